@@ -6,8 +6,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.app.NavUtils;
@@ -19,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -86,8 +85,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void dressAndJewelryScreensShareThePicture() {
+    public void dressAndJewelryScreensSaveAndShareThePicture() {
         DressActivity dress = open(R.id.dressButton, DressActivity.class);
+        dress.findViewById(R.id.saveButton).performClick();
+        assertEquals("Image Saved To Gallery", ShadowToast.getTextOfLatestToast());
         dress.findViewById(R.id.shareButton).performClick();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Fashion Girl 3/girl.png").exists());
         Intent chooser = shadowOf(dress).getNextStartedActivity();
