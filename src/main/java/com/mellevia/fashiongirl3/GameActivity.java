@@ -388,6 +388,7 @@ public class GameActivity extends Activity {
     }
 
     int REQUEST_STORAGE_PERMISSION = 200;
+    int REQUEST_SHARE_PERMISSION = 201;
     public void save() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
@@ -435,7 +436,7 @@ public class GameActivity extends Activity {
     public void share() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_SHARE_PERMISSION);
         } else {
             shareImage();
         }
@@ -526,12 +527,15 @@ public class GameActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // If request is cancelled, the result arrays are empty.
-        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION || requestCode == REQUEST_SHARE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Both save() and share() ask with the same request code, so a grant here always
-                // runs writeImage. A share that was waiting on the permission ends up saving to
-                // the gallery instead.
-                writeImage();
+                // save() and share() ask with their own request codes, so a grant runs the one
+                // that was waiting on the permission.
+                if (requestCode == REQUEST_SHARE_PERMISSION) {
+                    shareImage();
+                } else {
+                    writeImage();
+                }
 
             } else if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // If the rationale should no longer be shown, the user has chosen not to be asked
@@ -545,7 +549,7 @@ public class GameActivity extends Activity {
                     alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(GameActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
+                            ActivityCompat.requestPermissions(GameActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
                     });
 

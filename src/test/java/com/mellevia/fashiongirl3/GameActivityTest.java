@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -163,9 +164,13 @@ public class GameActivityTest {
     }
 
     @Test
-    public void shareWritesThePictureAndOffersItThroughTheFileProvider() {
-        shadowOf(game).grantPermissions(STORAGE);
+    public void shareAsksForStorageThenOffersThePictureThroughTheFileProvider() {
         tap(R.id.shareButton);
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        assertEquals(STORAGE, request.requestedPermissions[0]);
+        shadowOf(game).grantPermissions(STORAGE);
+        game.onRequestPermissionsResult(request.requestCode, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf(game.getContentResolver()).getInsertStatements().isEmpty());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Fashion Girl 3/girl.png").exists());
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
