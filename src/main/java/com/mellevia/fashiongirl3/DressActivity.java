@@ -379,12 +379,10 @@ public class DressActivity extends Activity {
         // Deletes the old file first, so a partly written older image cannot remain.
         if(mediaFile.exists())
                 mediaFile.delete();
-        try {
-            FileOutputStream fos = new FileOutputStream(mediaFile);
+        try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
 
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e){
             e.printStackTrace();
             success = false;

@@ -118,12 +118,13 @@ public class GameActivity extends Activity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        mInterstitialAd.setAdListener(new AdListener() {
+        final AdListener reloadListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
-        });
+        };
+        mInterstitialAd.setAdListener(reloadListener);
 
 
 
@@ -186,12 +187,13 @@ public class GameActivity extends Activity {
                 // it opens at once.
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
-                    // Replaces the listener set in onCreate, so after this ad closes the
-                    // interstitial is not reloaded. Instead, every later close opens
-                    // MakeupActivity again, including ads shown from the item taps.
+                    // Opens MakeupActivity on this ad's close only: the listener set in onCreate
+                    // is put back and the interstitial is reloaded.
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
+                            mInterstitialAd.setAdListener(reloadListener);
+                            reloadListener.onAdClosed();
                             Intent intent = new Intent(App.getContext(), MakeupActivity.class);
                             startActivity(intent);
                             overridePendingTransition(0, 0);
@@ -506,15 +508,13 @@ public class GameActivity extends Activity {
             file.delete();
         }
 
-        try {
-            // Any failure to open, write or close the file returns false, and the caller then
-            // skips sharing.
-            FileOutputStream fos = new FileOutputStream(file);
+        // Any failure to open, write or close the file returns false, and the caller then
+        // skips sharing.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
             // PNG is lossless, so the quality value of 100 has no effect.
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -383,11 +383,9 @@ public class JewelryActivity extends Activity
         {
             f.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
             rv = true;
         } catch (Exception e) {
             rv= false;

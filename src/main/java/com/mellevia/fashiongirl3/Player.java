@@ -331,7 +331,7 @@ public class Player {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try{
             DocumentBuilder db = dbf.newDocumentBuilder();
-            try{
+            try( InputStream stream = inputStream ){
                 InputSource is = new InputSource( inputStream );
                 doc = db.parse( is );
             } catch( SAXException e ){
@@ -559,8 +559,7 @@ public class Player {
             }
         }
 
-        // Adding to either side of a conflict evicts worn items of the other category. No index
-        // adjustment is made after remove, so adjacent matches can be skipped.
+        // Adding to either side of a conflict evicts every worn item of the other category.
         for (int i = 0; i < Conflicts.size(); i++)
         {
             if (Conflicts.get(i).getPrimary().getName().equals(ToAdd.getCategoryName()))
@@ -568,7 +567,7 @@ public class Player {
                 for (int k = 0; k < Look.DressupLook.size(); k++)
                 {
                     if (Look.DressupLook.get(k).Piece.getCategoryName().equals(Conflicts.get(i).getSecondary().getName()))
-                        Look.DressupLook.remove(k);
+                        Look.DressupLook.remove(k--);
                 }
             }
             if (Conflicts.get(i).getSecondary().getName().equals(ToAdd.getCategoryName()))
@@ -576,7 +575,7 @@ public class Player {
                 for (int k = 0; k < Look.DressupLook.size(); k++)
                 {
                     if (Look.DressupLook.get(k).Piece.getCategoryName().equals(Conflicts.get(i).getPrimary().getName()))
-                        Look.DressupLook.remove(k);
+                        Look.DressupLook.remove(k--);
                 }
             }
         }

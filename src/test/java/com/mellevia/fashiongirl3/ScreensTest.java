@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.app.NavUtils;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -106,6 +109,15 @@ public class ScreensTest {
         game.findViewById(R.id.makeupButton).performClick();
         assertNull("it waits for the ad to close", shadowOf(game).peekNextStartedActivity());
         MakeupActivity makeup = started(MakeupActivity.class);
+        LinearLayout hair = game.findViewById(R.id.itemsList);
+        game.findViewById(R.id.menuitems).findViewWithTag("hair").performClick();
+        InterstitialAd ad = ReflectionHelpers.getField(game, "mInterstitialAd");
+        assertTrue("the ad is loaded again", ad.isLoaded());
+        for (int tap = 1; tap <= 7; tap++)
+            hair.getChildAt(1).performClick();
+        assertFalse(ad.isLoaded());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("closing the seventh tap's ad opens no makeup screen", shadowOf(game).peekNextStartedActivity());
         assertEquals(Arrays.asList("robe", "eyebrow_large1", "nude_lips_large"), layers(makeup.findViewById(R.id.girlLayout)));
 
         LinearLayout items = makeup.findViewById(R.id.itemsList);
