@@ -332,7 +332,7 @@ public class Player {
         try{
             DocumentBuilder db = dbf.newDocumentBuilder();
             try( InputStream stream = inputStream ){
-                InputSource is = new InputSource( inputStream );
+                InputSource is = new InputSource( stream );
                 doc = db.parse( is );
             } catch( SAXException e ){
                 Log.e("Error: ", e.getMessage() );
