@@ -60,8 +60,8 @@ public class CurrentLook {
             Piece p = new Piece();
             p.setPieceID("robe");
             p.setzIndex(11);
-            LookItem dummy = new LookItem(p);
-            MakeupLook.add(dummy);
+            LookItem robe = new LookItem(p);
+            MakeupLook.add(robe);
             BubbleSort(MakeupLook);
             GirlLayout.removeAllViews();
             for (int i = 0; i < MakeupLook.size(); i++) {
@@ -70,7 +70,7 @@ public class CurrentLook {
                 GirlLayout.addView(cloth);
             }
             // Removing the robe right after drawing keeps it out of saves and later updates.
-            MakeupLook.remove(dummy);
+            MakeupLook.remove(robe);
         }
     }
 

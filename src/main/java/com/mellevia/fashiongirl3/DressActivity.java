@@ -349,7 +349,7 @@ public class DressActivity extends Activity {
 
         int cutHeight = GirlLayout.getHeight() * 80 / 800;
         Bitmap btmp = Bitmap.createBitmap( bitmap, 0, 0, GirlLayout.getWidth() , GirlLayout.getHeight() - cutHeight);
-        if(saveImageToInternalStorage(btmp)) {
+        if(saveImageToExternalStorage(btmp)) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Fashion Girl 3/";
             File photoFile = new File(path);
             Intent i = new Intent(Intent.ACTION_SEND);
@@ -369,7 +369,7 @@ public class DressActivity extends Activity {
      * Writes the bitmap as a PNG to external storage and returns false on any failure. Quality 100
      * is ignored for lossless PNG.
      */
-    private boolean saveImageToInternalStorage(Bitmap image) {
+    private boolean saveImageToExternalStorage(Bitmap image) {
         // Create a media file name
         String path = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Fashion Girl 3/";
         boolean success = true;

@@ -458,13 +458,13 @@ public class GameActivity extends Activity {
         int shouldbe = h * 80 / 800;
         h = h - shouldbe;
         Bitmap cropped = Bitmap.createBitmap(bmp, 0, 0, GirlLayout.getWidth(), h);
-        boolean saved = saveImageToInternalStorage(cropped);
+        boolean saved = saveImageToExternalStorage(cropped);
         if(saved){
             String dirname = "Fashion Girl 3";
             String appPath;
             File dirPath;
 
-            // This path must match the one saveImageToInternalStorage writes to. The URI is built
+            // This path must match the one saveImageToExternalStorage writes to. The URI is built
             // for that same "girl.png" file.
             appPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + dirname + "/";
 
@@ -489,10 +489,10 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * Despite the name, the file is written under external storage in the "Fashion Girl 3" folder.
-     * An existing "girl.png" is replaced.
+     * Writes the file under external storage in the "Fashion Girl 3" folder. An existing
+     * "girl.png" is replaced.
      */
-    private boolean saveImageToInternalStorage(Bitmap image) {
+    private boolean saveImageToExternalStorage(Bitmap image) {
         String dirname = "Fashion Girl 3";
         String appPath;
         File dirPath;

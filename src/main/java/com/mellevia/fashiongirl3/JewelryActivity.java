@@ -349,9 +349,9 @@ public class JewelryActivity extends Activity
         int oldheight = 800;
         int newheight = GirlLayout.getHeight()-(GirlLayout.getHeight()*heightLimit/oldheight);
         Bitmap b = Bitmap.createBitmap(bm, 0, 0, GirlLayout.getWidth(), newheight);
-        if (saveImageToInternalStorage(b))
+        if (saveImageToExternalStorage(b))
         {
-            // This path and file name must match the ones in saveImageToInternalStorage, or the
+            // This path and file name must match the ones in saveImageToExternalStorage, or the
             // shared file will not be the one just written.
             String filename = "girl.png";
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Fashion Girl/";
@@ -371,7 +371,7 @@ public class JewelryActivity extends Activity
      * Writes the image as PNG to the "Fashion Girl" folder on external storage, replacing any
      * earlier girl.png. Any exception makes it return false.
      */
-    private boolean saveImageToInternalStorage(Bitmap image){
+    private boolean saveImageToExternalStorage(Bitmap image){
         boolean rv = false;
         String filename = "girl.png";
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Fashion Girl/";

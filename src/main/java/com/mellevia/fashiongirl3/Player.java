@@ -72,9 +72,9 @@ public class Player {
         return null;
     }
 
-    public static void UpdateLook(FrameLayout Layout, boolean DressupLook, ImageView icon)
+    public static void UpdateLook(FrameLayout Layout, boolean isDressable, ImageView bg)
     {
-        Look.UpdateLook(Layout, DressupLook, icon);
+        Look.UpdateLook(Layout, isDressable, bg);
     }
 
     /**
@@ -203,7 +203,7 @@ public class Player {
      */
     private static void LoadConflicts()
     {
-        NodeList connection;
+        NodeList categories;
 
         Document dom = getDocument(App.getContext().getResources().openRawResource(R.raw.everything));
         Element Element = dom.getDocumentElement();
@@ -216,11 +216,11 @@ public class Player {
             Element conflict = (Element) conflictArray.item(i);
             Pair<Category> newConflict = new Pair<>();
 
-            connection = conflict.getElementsByTagName("category");
+            categories = conflict.getElementsByTagName("category");
             Category primary = new Category();
-            primary.setName(((Element) connection.item(0)).getAttribute("name"));
+            primary.setName(((Element) categories.item(0)).getAttribute("name"));
             Category secondary = new Category();
-            secondary.setName(((Element) connection.item(1)).getAttribute("name"));
+            secondary.setName(((Element) categories.item(1)).getAttribute("name"));
 
             newConflict.setPrimary(primary);
             newConflict.setSecondary(secondary);
@@ -277,24 +277,24 @@ public class Player {
         NodeList defaultArray = defaultsNode.getElementsByTagName("category");
         for (int i = 0; i < defaultArray.getLength(); i++)
         {
-            Element defaulT = (Element) defaultArray.item(i);
-            Element Item = (Element) defaulT.getElementsByTagName("item").item(0);
+            Element defaultCategory = (Element) defaultArray.item(i);
+            Element Item = (Element) defaultCategory.getElementsByTagName("item").item(0);
 
-            Piece clothingName = new Piece();
-            clothingName.setPieceID(Item.getAttribute("name"));
-            if (defaulT.hasAttribute("type"))
-                clothingName.setType(defaulT.getAttribute("type"));
+            Piece defaultPiece = new Piece();
+            defaultPiece.setPieceID(Item.getAttribute("name"));
+            if (defaultCategory.hasAttribute("type"))
+                defaultPiece.setType(defaultCategory.getAttribute("type"));
             else
-                clothingName.setType("dressup");
+                defaultPiece.setType("dressup");
             int zIndex = Integer.parseInt(Item.getAttribute("zindex"));
-            clothingName.setzIndex(zIndex);
-            if (defaulT.hasAttribute("canRemove"))
+            defaultPiece.setzIndex(zIndex);
+            if (defaultCategory.hasAttribute("canRemove"))
             {
-                clothingName.setRemovable(defaulT.getAttribute("canRemove").equals("true"));
+                defaultPiece.setRemovable(defaultCategory.getAttribute("canRemove").equals("true"));
             }
             else
-                clothingName.setRemovable(true);
-            DefaultItems.add(clothingName);
+                defaultPiece.setRemovable(true);
+            DefaultItems.add(defaultPiece);
 
         }
         for(int i = 0; i < DefaultItems.size(); i++)
@@ -366,9 +366,9 @@ public class Player {
      * add, so only the redraw below runs. A multiType piece also pulls in every same-icon piece of
      * the other type.
      */
-    public void AddCloth(FrameLayout Layout, Piece piece, ImageView icon)
+    public void AddCloth(FrameLayout Layout, Piece piece, ImageView bg)
     {
-        if (ValidateMove(Layout, piece, icon)) {
+        if (ValidateMove(Layout, piece, bg)) {
 
             LookItem item = new LookItem(piece);
 
@@ -404,18 +404,18 @@ public class Player {
         Look.UpdateMakup();
         if (piece.getType().equals("makeup"))
         {
-            Look.UpdateLook(Layout, false, icon);
+            Look.UpdateLook(Layout, false, bg);
         }
         else
         {
-            Look.UpdateLook(Layout, true, icon);
+            Look.UpdateLook(Layout, true, bg);
         }
     }
 
     /**
      * Clears both looks and rebuilds them from the defaults, the same way LoadDefaults does.
      */
-    public void resetLook(FrameLayout Layout, boolean DressupLook, ImageView icon)
+    public void resetLook(FrameLayout Layout, boolean isDressable, ImageView bg)
     {
         while (Look.DressupLook.size() > 0)
         {
@@ -435,7 +435,7 @@ public class Player {
             else
                 Look.MakeupLook.add(item);
         }
-        Look.UpdateLook(Layout, DressupLook, icon);
+        Look.UpdateLook(Layout, isDressable, bg);
         Look.UpdateMakup();
     }
 
@@ -443,7 +443,7 @@ public class Player {
      * Removes every makeup category from both lists; i-- keeps the index on the element that
      * shifted into the removed slot.
      */
-    public void resetMakeup(FrameLayout Layout, boolean DressupLook, ImageView icon)
+    public void resetMakeup(FrameLayout Layout, boolean isDressable, ImageView bg)
     {
 
         for(int i = 0; i < Look.DressupLook.size(); i++)
@@ -481,7 +481,7 @@ public class Player {
         Look.MakeupLook.add(item2);
         Look.DressupLook.add(item3);
         Look.MakeupLook.add(item4);
-        Look.UpdateLook(Layout, DressupLook, icon);
+        Look.UpdateLook(Layout, isDressable, bg);
         Look.UpdateMakup();
     }
 
@@ -489,7 +489,7 @@ public class Player {
      * Returns true only when the caller should add ToAdd. Every false path has either mutated the
      * look already or rejected the move.
      */
-    private boolean ValidateMove(FrameLayout Layout, Piece ToAdd, ImageView icon)
+    private boolean ValidateMove(FrameLayout Layout, Piece ToAdd, ImageView bg)
     {
         boolean found;
         Hashtable<String, Boolean> hats = new Hashtable<>();
