@@ -94,7 +94,6 @@ public class GameActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int height = dm.heightPixels;
-        int width = dm.widthPixels;
         int adHeight = height/10;
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -103,10 +102,10 @@ public class GameActivity extends Activity {
         mAdView.loadAd(adRequest);
 
 
-        ScrollView is = (ScrollView) findViewById(R.id.items_scroll);
+        ScrollView itemsScroll = (ScrollView) findViewById(R.id.items_scroll);
         // Bottom padding of about one tenth of the screen height, minus 5 px, so the last items
         // are not hidden behind the ad banner.
-        is.setPadding(0, 0, 0, adHeight - 5);
+        itemsScroll.setPadding(0, 0, 0, adHeight - 5);
 
         ScrollView menu_items_scroll = (ScrollView) findViewById(R.id.scrollview);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menu_items_scroll.getLayoutParams();
@@ -241,10 +240,10 @@ public class GameActivity extends Activity {
                         // Each tap rebuilds the list from scratch. A tag like "a:b" lists the
                         // pieces of category "a" followed by those of category "b".
                         itemsList.removeAllViews();
-                        String wear = v.getTag().toString();
+                        String tag = v.getTag().toString();
                         List<Piece> pieces = new ArrayList<Piece>();
-                        String[] wearmore = wear.split(":");
-                        for (String w : wearmore) pieces.addAll(Player.getInstance().GetPieces(w, "dressup"));
+                        String[] categories = tag.split(":");
+                        for (String category : categories) pieces.addAll(Player.getInstance().GetPieces(category, "dressup"));
                         for (int i = 0; i < pieces.size(); i++) {
                             Piece p = pieces.get(i);
                             ImageView iv = new ImageView(App.getContext());
@@ -253,7 +252,7 @@ public class GameActivity extends Activity {
                             iv.setImageResource(App.getContext().getResources().getIdentifier(p.getIconID(), "drawable", getPackageName()));
                             iv.setTag(p);
                             iv.setPadding(dpToPx(10),dpToPx(15),dpToPx(10),dpToPx(15));
-                            iv.setLayoutParams(new LinearLayout.LayoutParams(GameActivity.dpToPx(80), GameActivity.dpToPx(80)));
+                            iv.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(80), dpToPx(80)));
                             itemsList.addView(iv);
 
                             iv.setOnClickListener(new View.OnClickListener() {
@@ -276,11 +275,10 @@ public class GameActivity extends Activity {
                                 }
                             });
 
-                            ScrollView is = (ScrollView) findViewById(R.id.items_scroll);
                             // This runs once for every piece added, though scrolling to the top
                             // and setting the backdrop only need to happen once per list.
-                            is.scrollTo(0, 0);
-                            is.setBackgroundColor(Color.parseColor("#80000000"));
+                            itemsScroll.scrollTo(0, 0);
+                            itemsScroll.setBackgroundColor(Color.parseColor("#80000000"));
                         }
                     }
                 });
@@ -299,20 +297,17 @@ public class GameActivity extends Activity {
             }
         });
 
-        LinearLayout bro = (LinearLayout) findViewById(R.id.saveCnt);
-        ScrollView ilist = (ScrollView) findViewById(R.id.scrollview);
-        AnimationButton iup = (AnimationButton) findViewById(R.id.scroll_up);
-        AnimationButton idown = (AnimationButton) findViewById(R.id.scroll_down);
-        ScrollView ii = (ScrollView) findViewById(R.id.items_scroll);
-        FrameLayout ss = (FrameLayout) findViewById(R.id.shareBox);
+        LinearLayout saveContainer = (LinearLayout) findViewById(R.id.saveCnt);
+        AnimationButton scrollUp = (AnimationButton) findViewById(R.id.scroll_up);
+        AnimationButton scrollDown = (AnimationButton) findViewById(R.id.scroll_down);
         // Raises these views above the scaled content in the order listed. The share box and the
         // ad banner come last, so they end up on top.
-        bro.bringToFront();
-        ilist.bringToFront();
-        iup.bringToFront();
-        idown.bringToFront();
-        ii.bringToFront();
-        ss.bringToFront();
+        saveContainer.bringToFront();
+        menu_items_scroll.bringToFront();
+        scrollUp.bringToFront();
+        scrollDown.bringToFront();
+        itemsScroll.bringToFront();
+        ShareBox.bringToFront();
         mAdView.bringToFront();
     }
 
@@ -412,19 +407,19 @@ public class GameActivity extends Activity {
         // Trims the bottom tenth of the layout from the picture, e.g. a height of 800 px keeps 720
         // px and 1000 px keeps 900 px. Integer division rounds the trimmed part down, so it never
         // exceeds a tenth.
-        int shouldbe = h * 80 / 800;
-        h = h - shouldbe;
+        int cutHeight = h * 80 / 800;
+        h = h - cutHeight;
         // The cropped bitmap is built from the drawing cache, so the cache has to stay enabled
         // until this copy is made. It is only disabled after the insert.
         Bitmap cropped = Bitmap.createBitmap(bmp, 0, 0, GirlLayout.getWidth(), h);
         Random rand = new Random();
         // The name carries a random number below 10000, so two saves can produce the same file
         // name.
-        String milis = "FG-" + rand.nextInt(10000) + ".png";
+        String fileName = "FG-" + rand.nextInt(10000) + ".png";
         String  desc = " Fashion Girl 3";
-        String ed = CapturePhotoUtils.insertImage(App.getContext().getContentResolver(), cropped, milis, desc);
+        String url = CapturePhotoUtils.insertImage(App.getContext().getContentResolver(), cropped, fileName, desc);
 
-        if(ed!= null){
+        if(url!= null){
             Toast toast = Toast.makeText(App.getContext(), "Image Saved To Gallery", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
@@ -455,8 +450,8 @@ public class GameActivity extends Activity {
         int h = GirlLayout.getHeight();
         // Same crop as in writeImage: the bottom tenth of the layout's height is left out of the
         // shared picture.
-        int shouldbe = h * 80 / 800;
-        h = h - shouldbe;
+        int cutHeight = h * 80 / 800;
+        h = h - cutHeight;
         Bitmap cropped = Bitmap.createBitmap(bmp, 0, 0, GirlLayout.getWidth(), h);
         boolean saved = saveImageToExternalStorage(cropped);
         if(saved){

@@ -112,8 +112,8 @@ public class MakeupActivity extends Activity
             // GetPieces.
             if (menuItems.getChildAt(c).getTag() != null)
             {
-                AnimationButton butt = (AnimationButton)menuItems.getChildAt(c);
-                buttons.add(butt);
+                AnimationButton button = (AnimationButton)menuItems.getChildAt(c);
+                buttons.add(button);
             }
         }
         /* Loop to set onclick for pieces menu */
