@@ -18,8 +18,7 @@ public class CurrentLook {
 
     public static int dpToPx(int dp) {
         // Rounds to the nearest pixel; at density 2.75, 10 dp gives 27.5 and rounds to 28.
-        int px = Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public CurrentLook(){

@@ -55,8 +55,7 @@ public class DressActivity extends Activity {
     private int tap_count = 0;
 
     public static int dpToPx(int dp) {
-        int px = Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     private void setMargins (View v, int l, int t, int r, int b) {
@@ -171,16 +170,10 @@ public class DressActivity extends Activity {
                             // The piece rides on the view tag so the tap handler knows which piece
                             // to add.
                             item.setTag(p);
-                            int left = dpToPx(10);
-                            int top = dpToPx(15);
-                            int right = dpToPx(10);
-                            int bottom = dpToPx(15);
-                            item.setPadding(left , top , right , bottom);
-                            int width = dpToPx(80);
-                            int height = dpToPx(80);
+                            item.setPadding(dpToPx(10) , dpToPx(15) , dpToPx(10) , dpToPx(15));
                             // Sizes are in dp, so an 80 dp item stays the same physical size on
                             // any screen.
-                            item.setLayoutParams(new LinearLayout.LayoutParams( width , height));
+                            item.setLayoutParams(new LinearLayout.LayoutParams( dpToPx(80) , dpToPx(80)));
                             itemsList.addView(item);
                             item.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -309,17 +309,13 @@ public class JewelryActivity extends Activity
         GirlLayout.setDrawingCacheEnabled(true);
         GirlLayout.buildDrawingCache();
         Bitmap bm = GirlLayout.getDrawingCache();
-        int heightLimit = 80;
-        int oldheight = 800;
         // Trims the bottom tenth of the height (80/800). For example, a height of 1000 gives 1000
         // - 1000*80/800 = 900.
-        int newheight = GirlLayout.getHeight()-(GirlLayout.getHeight()*heightLimit/oldheight);
+        int newheight = GirlLayout.getHeight()-(GirlLayout.getHeight()*80/800);
         Bitmap b = Bitmap.createBitmap(bm, 0, 0, GirlLayout.getWidth(), newheight);
         Random gen = new Random();
-        int n = 10000;
         // The file name uses a random number from 0 to 9999, so two saves can get the same name.
-        n = gen.nextInt(n);
-        String fotoname = "FG-" + n +".png";
+        String fotoname = "FG-" + gen.nextInt(10000) +".png";
         String description = " Fashion Girl";
         String url = CapturePhotoUtils.insertImage(App.getContext().getContentResolver(), b, fotoname, description);
         // A toast is shown only when the gallery insert returns a location.
@@ -345,9 +341,7 @@ public class JewelryActivity extends Activity
         GirlLayout.setDrawingCacheEnabled(true);
         GirlLayout.buildDrawingCache();
         Bitmap bm = GirlLayout.getDrawingCache();
-        int heightLimit = 80;
-        int oldheight = 800;
-        int newheight = GirlLayout.getHeight()-(GirlLayout.getHeight()*heightLimit/oldheight);
+        int newheight = GirlLayout.getHeight()-(GirlLayout.getHeight()*80/800);
         Bitmap b = Bitmap.createBitmap(bm, 0, 0, GirlLayout.getWidth(), newheight);
         if (saveImageToExternalStorage(b))
         {

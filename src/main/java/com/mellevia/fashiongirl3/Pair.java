@@ -28,7 +28,7 @@ public class Pair<T> {
      * The comparison ignores order, so (a,b) equals (b,a). It uses ==, which means identity for
      * objects, not equals().
      */
-    public boolean Equals(com.mellevia.fashiongirl3.Pair<T> other){
+    public boolean Equals(Pair<T> other){
         if ((this.Primary == other.Primary && this.Secondary == other.Secondary) || (this.Primary == other.Secondary && this.Secondary == other.Primary)) {
             return true;
         } else {

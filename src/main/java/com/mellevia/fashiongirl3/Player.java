@@ -113,7 +113,7 @@ public class Player {
                 // categoryicons block with the same name. The two lists must be the same length
                 // and order, or the wrong icon is assigned.
                 NodeList iconsForCategory = GetIconsForCategory(Icons, ClothCategory.getAttribute("name"));
-                Node iconNode = (Node) iconsForCategory.item(j);
+                Node iconNode = iconsForCategory.item(j);
                 newCloth.setIconID(((Element)iconNode).getAttribute("name"));
                 newCloth.setCategoryName(ClothCategory.getAttribute("name"));
                 newCloth.setMultiType(false);
@@ -248,12 +248,8 @@ public class Player {
             Pair<Piece> newConnection = new Pair<>();
 
             connection = pair.getElementsByTagName("item");
-            Piece primary = new Piece();
-            primary.setPieceID(((Element) connection.item(0)).getAttribute("name"));
-            primary = GetPieceByPieceID(primary.getPieceID());
-            Piece secondary = new Piece();
-            secondary.setPieceID(((Element) connection.item(1)).getAttribute("name"));
-            secondary = GetPieceByPieceID(secondary.getPieceID());
+            Piece primary = GetPieceByPieceID(((Element) connection.item(0)).getAttribute("name"));
+            Piece secondary = GetPieceByPieceID(((Element) connection.item(1)).getAttribute("name"));
 
             newConnection.setPrimary(primary);
             newConnection.setSecondary(secondary);
@@ -469,18 +465,10 @@ public class Player {
 
         // Restores the base lips and eyebrows: the regular piece goes to dressup and the large
         // variant to makeup.
-        Piece piece = GetPieceByPieceID("nude_lips");
-        LookItem item = new LookItem(piece);
-        Piece piece2 = GetPieceByPieceID("nude_lips_large");
-        LookItem item2 = new LookItem(piece2);
-        Piece piece3 = GetPieceByPieceID("eyebrows1");
-        LookItem item3 = new LookItem(piece3);
-        Piece piece4 = GetPieceByPieceID("eyebrow_large1");
-        LookItem item4 = new LookItem(piece4);
-        Look.DressupLook.add(item);
-        Look.MakeupLook.add(item2);
-        Look.DressupLook.add(item3);
-        Look.MakeupLook.add(item4);
+        Look.DressupLook.add(new LookItem(GetPieceByPieceID("nude_lips")));
+        Look.MakeupLook.add(new LookItem(GetPieceByPieceID("nude_lips_large")));
+        Look.DressupLook.add(new LookItem(GetPieceByPieceID("eyebrows1")));
+        Look.MakeupLook.add(new LookItem(GetPieceByPieceID("eyebrow_large1")));
         Look.UpdateLook(Layout, isDressable, bg);
         Look.UpdateMakup();
     }
