@@ -18,7 +18,7 @@ public class ToggleImageButton extends AnimationButton {
     {
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(NormalDrawable);
         }
         else
@@ -28,7 +28,7 @@ public class ToggleImageButton extends AnimationButton {
     
     public void Select()
     {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(ActiveDrawable);
         }
         else
